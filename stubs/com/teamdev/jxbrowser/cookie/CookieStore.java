@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the commercial Chromium-based browser engine (no registry serves it): only the
+ * types and members this library calls. It renders nothing and runs no script.
+ */
+package com.teamdev.jxbrowser.cookie;
+
+public final class CookieStore {
+    public int deleteAll() {
+        // The stand-in keeps no cookies.
+        return 0;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the commercial Chromium-based browser engine (no registry serves it): only the
+ * types and members this library calls. It renders nothing and runs no script.
+ */
+package com.teamdev.jxbrowser.engine;
+
+public enum RenderingMode {
+    OFF_SCREEN
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the commercial Chromium-based browser engine (no registry serves it): only the
+ * types and members this library calls. It renders nothing and runs no script.
+ */
+package com.teamdev.jxbrowser.net;
+
+public final class HttpCache {
+    public void clear() {
+        // The stand-in keeps no cache.
+    }
+}
