@@ -75,8 +75,8 @@ public class WhitelistedObjectInputStream extends ObjectInputStream {
 
 	// pattern: (^(\\[L)?com\\.peldatec\\.)|(^(\\[L)?com\\.dortevia\\.)|(^(\\[L)?com\\.jdc\\.)|(^(\\[L)?net\\.sf\\.jasperreports\\.)|(^(\\[L)?net\\.sourceforge\\.barbecue\\.)|(^(\\[L)?org\\.jfree\\.)|((Exception|Error)$)|(^(\\[L)?java\\.util\\.Collections\\$)|(^(\\[L)?java\\.util\\.Arrays\\$)
 	private static final Pattern WHITELIST_PATTERN = Pattern.compile(
-		"(^(\\[L)?com\\.evnt\\.)|" +
-			"(^(\\[L)?com\\.fbi\\.)|" +
+		"(^(\\[L)?com\\.peldatec\\.)|" +
+			"(^(\\[L)?com\\.dortevia\\.)|" +
 			"(^(\\[L)?com\\.jdc\\.)|" +
 			"(^(\\[L)?net\\.sf\\.jasperreports\\.)|" +
 			"(^(\\[L)?net\\.sourceforge\\.barbecue\\.)|" +
