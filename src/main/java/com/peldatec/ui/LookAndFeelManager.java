@@ -71,7 +71,7 @@ public class LookAndFeelManager
             {
                 FBLogger.error(e.getMessage(), e);
                 JideOptionPane.showMessageDialog(null, "There was an error loading this Look and Feel.", "Error", JideOptionPane.ERROR_MESSAGE);
-                loadLAF(ThemeConst.POS);
+                loadLAF(ThemeConst.STANDARD);
                 return;
             }
             LookAndFeelFactory.installJideExtension(7);
