@@ -34,7 +34,7 @@ public final class BrowserLauncher {
 			} else {
 				desktop.browse(new URI(finalUrl));
 			}
-		} catch (URISyntaxException | IOException e) {
+		} catch (URISyntaxException | IOException | UnsupportedOperationException e) {
 			FBLogger.error(e.getMessage(), e);
 
 			JideOptionPane.showMessageDialog(null, e.getMessage(), "Error Opening Page",
