@@ -315,7 +315,7 @@ public class PnlVersioning extends JPanel {
 						lblDownloadingMessage.setText(DOWNLOADING_ERROR_PREFIX + errorMessage);
 						lblDownloadingMessage.setForeground(Color.RED);
 					}
-				} catch (InterruptedException | ExecutionException | IOException exception) {
+				} catch (InterruptedException | ExecutionException | IOException | UnsupportedOperationException exception) {
 					FBLogger.error(exception.getMessage(), exception);
 				}
 				// This runs on every path, including when get() throws, so the button is always
