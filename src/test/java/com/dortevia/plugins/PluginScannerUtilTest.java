@@ -16,8 +16,8 @@ class PluginScannerUtilTest {
     void listsTheJarsOfThePluginsFolder() throws Exception {
         // The folder is two levels above the working directory.
         Path plugins = Files.createDirectories(Path.of(System.getProperty("user.dir"), "..", "..", "plugins"));
-        Files.createFile(plugins.resolve("shipping.jar"));
-        Files.createFile(plugins.resolve("readme.txt"));
+        Files.write(plugins.resolve("shipping.jar"), new byte[0]);
+        Files.write(plugins.resolve("readme.txt"), new byte[0]);
         Files.createDirectories(plugins.resolve("folder.jar"));
 
         Map<String, Set<String>> map = PluginScannerUtil.getPluginPackageMap();

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -30,7 +31,9 @@ class FishbowlBrowserTest {
     @Test
     void loadsNavigatesAndCloses() throws Exception {
         FishbowlBrowser.start();
-        FishbowlBrowser browser = new FishbowlBrowser(true);
+        JFrame parent = new JFrame();
+        Swing.onEdt(() -> parent.setVisible(true));
+        FishbowlBrowser browser = new FishbowlBrowser(true, parent);
         List<String> loaded = new ArrayList<>();
         browser.onFinishedLoading(event -> loaded.add(event.url()));
         List<String> started = new ArrayList<>();
@@ -82,6 +85,7 @@ class FishbowlBrowserTest {
         BrowserView debugView = Swing.find(debug, BrowserView.class, v -> true);
         Swing.waitFor("the debugging page", () -> "http://localhost:9222".equals(Swing.find(debugView, JLabel.class, l -> true).getText()));
         Swing.onEdt(debug::dispose);
+        Swing.onEdt(parent::dispose);
 
         assertFalse(browser.isClosed());
         browser.close();
