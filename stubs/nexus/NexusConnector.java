@@ -1,9 +1,10 @@
 /*
  * Stand-in for the QuickBooks connector, the Windows program that runs beside QuickBooks and
  * that NexusConnectionManager talks to; it can't be had here. It listens on loopback, reads one
- * QBXML request per connection up to </QBXML>, and answers a Nexus request as the connector
- * would: with the company file path when that file exists on this machine, else with an
- * ErrorMessage saying why. Start it with: java ... nexus.NexusConnector [port] (see README).
+ * QBXML request per connection up to the root's end (</QBXML>, or <QBXML/> for an empty request),
+ * and answers a Nexus request as the connector would: with the company file path when that file
+ * exists on this machine, else with an ErrorMessage saying why. Start it with:
+ * java ... nexus.NexusConnector [port] (see README).
  */
 package nexus;
 
@@ -62,7 +63,9 @@ public final class NexusConnector
 		ByteArrayOutputStream request = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int count;
-		while (!request.toString(charset).contains("</QBXML>") && (count = in.read(buffer)) != -1)
+		String text;
+		while (!(text = request.toString(charset)).contains("</QBXML>") && !text.contains("<QBXML/>")
+				&& (count = in.read(buffer)) != -1)
 		{
 			request.write(buffer, 0, count);
 		}

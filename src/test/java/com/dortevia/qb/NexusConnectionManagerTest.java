@@ -65,6 +65,11 @@ class NexusConnectionManagerTest {
             ExceptionMainFree e = assertThrows(ExceptionMainFree.class, () -> manager.connectCompanyFilePath(dir.resolve("none.qbw").toString()));
             assertEquals(CodeErrorConst.FREE_MESSAGE, e.getCodeErr());
             assertEquals("Could not open the company file " + dir.resolve("none.qbw") + ": it does not exist.", e.getMessage());
+
+            // An empty request (<QBXML/>) is answered at once, not after the timeout.
+            System.setProperty(PropertyConst.FB_NEXUS_TIMEOUT.getName(), "5000");
+            e = assertThrows(ExceptionMainFree.class, () -> manager.send(new QBXML()));
+            assertEquals("No company file path was given.", e.getMessage());
         }
     }
 

@@ -3,8 +3,9 @@ package com.dortevia.qbfc.jibx;
 import com.dortevia.qbfc.jibx.nexus.Nexus;
 
 /**
- * The root of a qbXML message, bound by JiBX (src/main/config/binding.xml): a Nexus request or
- * answer, the connector's error message, and the callers' requests in its sequence.
+ * The root of a qbXML message. JiBX (src/main/config/binding.xml) binds its Nexus request or
+ * answer and the connector's error message; the callers' requests in its sequence are not bound
+ * and give only the error details of a failed send.
  */
 public class QBXML {
 	private Nexus nexus;
