@@ -32,19 +32,32 @@ public final class Swing
         }
     }
 
-    public static Window window(Predicate<Window> test) throws InterruptedException
+    /**
+     * Waits for a showing window that passes the test, then lets the event thread handle what its
+     * showing queued (a JOptionPane resets its value on its own "shown" event), so that a click
+     * made in it afterwards is not wiped out.
+     */
+    public static Window window(Predicate<Window> test) throws InterruptedException, InvocationTargetException
     {
         Window[] found = new Window[1];
         waitFor("a window", () -> {
             for (Window window : Window.getWindows())
             {
-                if (window.isShowing() && test.test(window))
+                boolean showing;
+                // A window's show posts its "shown" event before it lets go of the tree lock.
+                synchronized (window.getTreeLock())
+                {
+                    showing = window.isShowing();
+                }
+                if (showing && test.test(window))
                 {
                     found[0] = window;
                     return true;
                 }
             }
             return false;
+        });
+        onEdt(() -> {
         });
         return found[0];
     }
