@@ -73,7 +73,7 @@ public class WhitelistedObjectInputStream extends ObjectInputStream {
 	 */
 	private static final Set<String> WHITELIST_SET = new HashSet<>();
 
-	// pattern: (^(\\[L)?com\\.peldatec\\.)|(^(\\[L)?com\\.dortevia\\.)|(^(\\[L)?com\\.jdc\\.)|(^(\\[L)?net\\.sf\\.jasperreports\\.)|(^(\\[L)?net\\.sourceforge\\.barbecue\\.)|(^(\\[L)?org\\.jfree\\.)|((Exception|Error)$)|(^(\\[L)?java\\.util\\.Collections\\$)|(^(\\[L)?java\\.util\\.Arrays\\$)
+	// pattern: (^(\\[L)?com\\.peldatec\\.)|(^(\\[L)?com\\.dortevia\\.)|(^(\\[L)?com\\.jdc\\.)|(^(\\[L)?net\\.sf\\.jasperreports\\.)|(^(\\[L)?net\\.sourceforge\\.barbecue\\.)|(^(\\[L)?org\\.jfree\\.)|(^(java|jakarta\\.persistence|org\\.hibernate)\\.[\\w.$]*(Exception|Error)$)|(^(\\[L)?java\\.util\\.Collections\\$)|(^(\\[L)?java\\.util\\.Arrays\\$)
 	private static final Pattern WHITELIST_PATTERN = Pattern.compile(
 		"(^(\\[L)?com\\.peldatec\\.)|" +
 			"(^(\\[L)?com\\.dortevia\\.)|" +
@@ -81,7 +81,7 @@ public class WhitelistedObjectInputStream extends ObjectInputStream {
 			"(^(\\[L)?net\\.sf\\.jasperreports\\.)|" +
 			"(^(\\[L)?net\\.sourceforge\\.barbecue\\.)|" +
 			"(^(\\[L)?org\\.jfree\\.)|" +
-			"((Exception|Error)$)|" +
+			"(^(java|jakarta\\.persistence|org\\.hibernate)\\.[\\w.$]*(Exception|Error)$)|" +
 			"(^(\\[L)?java\\.util\\.Collections\\$)|" + "(^(\\[L)?java\\.util\\.Arrays\\$)");
 	static {
 		// Array types need their own entries because their names differ, e.g. int[] is "[I" and
@@ -206,7 +206,8 @@ public class WhitelistedObjectInputStream extends ObjectInputStream {
 		final String name = desc.getName();
 		// find() is unanchored, so each package alternative carries its own ^. The optional "[L"
 		// admits one-dimensional object arrays of those packages, but not "[[L". The suffix
-		// alternative admits any class in any package whose name ends in Exception or Error.
+		// alternative admits a class whose name ends in Exception or Error only in the JDK's java
+		// packages, Jakarta Persistence and Hibernate, whose exceptions the listed ones extend.
 		// Collections$ and Arrays$ cover nested JDK types such as Arrays.asList results.
 		if (WHITELIST_SET.contains(name) || WHITELIST_PATTERN.matcher(name).find()) {
 			return super.resolveClass(desc);

@@ -8,7 +8,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InvalidClassException;
+import java.sql.SQLException;
 import java.util.HashMap;
+
+import javax.script.ScriptException;
+
+import org.hibernate.exception.ConstraintViolationException;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +46,13 @@ class EncoderDecoderTest {
         InvalidClassException e = assertThrows(InvalidClassException.class,
                 () -> coder.decode(new ByteArrayInputStream(coder.encode(new File("x")))));
         assertEquals("java.io.File", e.getMessage());
+
+        // Exceptions are read from the JDK and Hibernate, but not from any package by their name.
+        assertEquals("x", ((Exception) coder.decode(new ByteArrayInputStream(coder.encode(new IllegalStateException("x"))))).getMessage());
+        ConstraintViolationException duplicate = new ConstraintViolationException("dup", new SQLException("key"), "uk_name");
+        assertEquals("uk_name", ((ConstraintViolationException) coder.decode(new ByteArrayInputStream(coder.encode(duplicate)))).getConstraintName());
+        e = assertThrows(InvalidClassException.class,
+                () -> coder.decode(new ByteArrayInputStream(coder.encode(new ScriptException("x")))));
+        assertEquals("javax.script.ScriptException", e.getMessage());
     }
 }
