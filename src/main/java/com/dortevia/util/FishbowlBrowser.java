@@ -65,15 +65,19 @@ public class FishbowlBrowser {
             return;
         }
 
-        engine = Engine.newInstance(EngineOptions.newBuilder(RenderingMode.OFF_SCREEN)
+        EngineOptions.Builder options = EngineOptions.newBuilder(RenderingMode.OFF_SCREEN)
                 .licenseKey(LICENSE_KEY)
                 .disableGpu()
-                .remoteDebuggingPort(remoteDebuggingPort)
                 .addSwitch("--disable-gpu-compositing")
                 .addSwitch("--software-rendering-fps=60")
                 .addSwitch("--enable-begin-frame-scheduling")
-                .addSwitch("--remote-allow-origins=http://localhost:" + remoteDebuggingPort)
-                .build());
+                .addSwitch("--remote-allow-origins=http://localhost:" + remoteDebuggingPort);
+        // The remote debugging port lets any local process drive the browsers, so it is opened only
+        // in a developer's or support run; Show Debug loads nothing without it.
+        if (Util.isFishbowlEmployee()) {
+            options.remoteDebuggingPort(remoteDebuggingPort);
+        }
+        engine = Engine.newInstance(options.build());
 
         // Warm up the engine in the background by creating and closing a browser.
         new Thread(() -> engine.newBrowser().close()).start();
@@ -216,7 +220,7 @@ public class FishbowlBrowser {
                         debugBrowser.close();
                     }
                 });
-                debugBrowser.navigation().loadUrlAndWait(browser.devTools().remoteDebuggingUrl().get());
+                browser.devTools().remoteDebuggingUrl().ifPresent(debugBrowser.navigation()::loadUrl);
             }));
 
             Point location = params.location();
@@ -234,7 +238,7 @@ public class FishbowlBrowser {
 
         private java.awt.Frame getParentFrame() {
             java.awt.Frame[] frames = java.awt.Frame.getFrames();
-            if (frames.length > 1) {
+            if (frames.length > 0) {
                 return frames[0];
             }
             return null;

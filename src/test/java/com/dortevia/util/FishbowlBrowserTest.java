@@ -65,7 +65,8 @@ class FishbowlBrowserTest {
         browser.loadUrl("https://example.com/b");
         Swing.waitFor("the view to show the new page", () -> "https://example.com/b".equals(Swing.find(view, JLabel.class, l -> true).getText()));
 
-        // With debugging on, a right click offers Show Debug, which opens the remote debugging page.
+        // With debugging on, a right click offers Show Debug. Outside a developer's or support run
+        // the remote debugging port stays closed, so its window loads no page.
         Swing.onEdt(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                 InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
         JPopupMenu[] menu = new JPopupMenu[1];
@@ -83,7 +84,8 @@ class FishbowlBrowserTest {
         Swing.onEdt(showDebug::doClick);
         JDialog debug = (JDialog) Swing.window(w -> w instanceof JDialog d && Swing.find(d, BrowserView.class, v -> true) != null);
         BrowserView debugView = Swing.find(debug, BrowserView.class, v -> true);
-        Swing.waitFor("the debugging page", () -> "http://localhost:9222".equals(Swing.find(debugView, JLabel.class, l -> true).getText()));
+        Swing.onEdt(() -> { });
+        assertEquals("", Swing.find(debugView, JLabel.class, l -> true).getText());
         Swing.onEdt(debug::dispose);
         Swing.onEdt(parent::dispose);
 
