@@ -20,7 +20,7 @@ public class DbConfig {
 
     public static String getJdbcUrl(String jdbcHost, String jdbcPort, String dbName) {
         return "jdbc:mariadb://" + jdbcHost + ":" + jdbcPort + "/" + dbName + "?sslMode=disable" +
-                "&allowPublicKeyRetrieval=true" +
+                "&allowPublicKeyRetrieval=false" +
                 "&connectionAttributes=program_name:Fishbowl" +
                 "&initSql=SET NAMES 'utf8mb4' COLLATE 'utf8mb4_unicode_ci'" +
                 "&sessionVariables=sql_mode='STRICT_TRANS_TABLES,NO_ENGINE_SUBSTITUTION,NO_ZERO_DATE,NO_ZERO_IN_DATE,ERROR_FOR_DIVISION_BY_ZERO'";
