@@ -43,6 +43,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
 
@@ -197,7 +198,8 @@ public class JavaVersioningDialog extends JDialog
 				catch(Throwable e)
 				{
 					FBLogger.error(e.getMessage(), e);
-					return e.getMessage();
+					// An exception without a message still gives a non-empty error.
+					return Util.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
 				}
 				return "";
 			}
@@ -228,6 +230,8 @@ public class JavaVersioningDialog extends JDialog
 				catch(Exception e)
 				{
 					FBLogger.error(e.getMessage(), e);
+					lblDownloadingMessage.setText(DOWNLOADING_ERROR_PREFIX + e.getMessage());
+					lblDownloadingMessage.setForeground(Color.RED);
 				}
 				finally
 				{
@@ -284,7 +288,7 @@ public class JavaVersioningDialog extends JDialog
 
 	private void verifyFileIntegrity(File downloadLocation) throws IOException
 	{
-		lblDownloadingMessage.setText(VERIFYING_INSTALLER_INTEGRITY);
+		SwingUtilities.invokeLater(() -> lblDownloadingMessage.setText(VERIFYING_INSTALLER_INTEGRITY));
 		String checksums = Util.getResponseFromUrl(checksumDownloadUrl, Collections.emptyMap());
 
 		String[] checksumLines = checksums.split("\r?\n");

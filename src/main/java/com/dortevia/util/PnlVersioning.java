@@ -34,6 +34,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -297,9 +298,10 @@ public class PnlVersioning extends JPanel {
 				} catch (FileNotFoundException e) {
 					FBLogger.error(e.getMessage(), e);
 					return "File not found";
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					FBLogger.error(e.getMessage(), e);
-					return e.getMessage();
+					// An exception without a message still gives a non-empty error.
+					return Util.isEmpty(e.getMessage()) ? e.toString() : e.getMessage();
 				}
 			}
 
@@ -317,6 +319,8 @@ public class PnlVersioning extends JPanel {
 					}
 				} catch (InterruptedException | ExecutionException | IOException | UnsupportedOperationException exception) {
 					FBLogger.error(exception.getMessage(), exception);
+					lblDownloadingMessage.setText(DOWNLOADING_ERROR_PREFIX + exception.getMessage());
+					lblDownloadingMessage.setForeground(Color.RED);
 				}
 				// This runs on every path, including when get() throws, so the button is always
 				// enabled again.
@@ -366,7 +370,7 @@ public class PnlVersioning extends JPanel {
 
 	private void verifyFileIntegrity(File downloadLocation) throws IOException {
 
-		lblDownloadingMessage.setText(VERIFYING_INSTALLER_INTEGRITY);
+		SwingUtilities.invokeLater(() -> lblDownloadingMessage.setText(VERIFYING_INSTALLER_INTEGRITY));
 		String checksums = Util.getResponseFromUrl(checksumDownloadUrl, Collections.emptyMap());
 		String[] checksumLines = checksums.split("\r?\n");
 		// Count 0 is used so the checksum line is matched by the base name even when the file was

@@ -76,14 +76,15 @@ class VersioningTest {
         Path installer = dir.resolve("Fishbowl-2024.2.sh");
         Swing.waitFor("the download", () -> Files.exists(installer) && ok.isEnabled());
         assertEquals("version=24.2.20240115", vendor.requests.getFirst().query());
-        assertFalse(message.isVisible());
+        // With no desktop here the folder can't be opened: that error is shown, and the client stays.
+        assertTrue(message.isVisible() && message.getText().startsWith("Error Downloading Installer: "), message.getText());
 
         // Checksum: a file that doesn't match is deleted and the error shown.
         vendor.page("/inst/sums", "0123  Fishbowl-2024.2.sh\n");
         SwingUtilities.invokeLater(ok::doClick);
         chooseFolder(dir);
-        Swing.waitFor("the checksum error", () -> Color.RED.equals(message.getForeground()));
-        assertEquals("Error Downloading Installer: Could not verify installer integrity.", message.getText());
+        Swing.waitFor("the checksum error", () -> "Error Downloading Installer: Could not verify installer integrity.".equals(message.getText()));
+        assertEquals(Color.RED, message.getForeground());
         assertFalse(Files.exists(dir.resolve("Fishbowl-2024.2 (1).sh")));
 
         // Manual: with no desktop browser here, the dialog stays open.
@@ -149,6 +150,14 @@ class VersioningTest {
         Swing.waitFor("the installer", () -> Files.exists(dir.resolve("Fishbowl-2025.2.sh")) && download.isEnabled());
         assertTrue(vendor.requests.stream().anyMatch(r -> "version=25.2.20250301".equals(r.query())));
         assertEquals("/inst/sums", vendor.requests.getLast().path());
+
+        // A forced installer that fails its checksum shows the error.
+        vendor.page("/inst/sums", "0123  Fishbowl-2025.2.sh\n");
+        JLabel forcedMessage = Swing.named(forced, JLabel.class, "lblDownloadingMessage");
+        SwingUtilities.invokeLater(download::doClick);
+        chooseFolder(dir);
+        Swing.waitFor("the checksum error", () -> "Error downloading installer: Could not verify installer integrity.".equals(forcedMessage.getText()));
+        assertTrue(forcedMessage.isVisible());
 
         // A message from the server disables the button and is shown instead.
         Swing.onEdt(() -> forced.setAvailableVersionList(new ArrayList<>(List.of("message=Call support", "25.3.0"))));
