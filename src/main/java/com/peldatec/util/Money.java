@@ -282,7 +282,8 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
     }
 
     public int hashCode() {
-        return (int)(this.longValue() ^ this.longValue() >>> 32);
+        // Hashes the value that equals compares, rounded to 5 decimals HALF_UP.
+        return this.roundToDisplay().hashCode();
     }
 
     public Money add(Money other) {
@@ -615,13 +616,13 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
     }
 
     /**
-     * Adds one step unless the value already equals a multiple at display precision; 1.23 with
-     * step 0.05 gives 1.25.
+     * Moves the magnitude one step up from roundDownToNearest unless the value already equals a
+     * multiple at display precision; 1.23 with step 0.05 gives 1.25, and -1.23 gives -1.25.
      */
     public Money roundUpToNearest(Money roundToAmount) {
         Money newValue = this.roundDownToNearest(roundToAmount);
         if (!this.equals(newValue)) {
-            newValue = newValue.add(roundToAmount);
+            newValue = this.isNegative() ? newValue.subtract(roundToAmount) : newValue.add(roundToAmount);
         }
         return newValue;
     }

@@ -55,8 +55,10 @@ public class Quantity implements Serializable, Cloneable, Comparable<Quantity> {
       format.setGroupingUsed( false );
       return format;
     } );
+    // The storage text is read back by the String constructor, which takes a dot as the decimal
+    // mark, so it is written the same way whatever the locale.
     fullNoGroupingNumberFormat = ThreadLocal.withInitial( () -> {
-      NumberFormat format = NumberFormat.getInstance( defaultLocale );
+      NumberFormat format = NumberFormat.getInstance( Locale.US );
       format.setMaximumFractionDigits( SCALE );
       format.setMaximumIntegerDigits( 19 );
       format.setGroupingUsed( false );
@@ -210,7 +212,8 @@ public class Quantity implements Serializable, Cloneable, Comparable<Quantity> {
 
   @Override
   public int hashCode() {
-    return quantity.hashCode();
+    // Hashes the value that equals compares, rounded to 5 decimals.
+    return roundToDisplay().hashCode();
   }
 
   public Quantity add(Quantity other) {
@@ -397,7 +400,7 @@ public class Quantity implements Serializable, Cloneable, Comparable<Quantity> {
 
   @Override
   public Quantity clone() {
-    return new Quantity(quantity);
+    return new Quantity(this);
   }
 
   protected int displayDecimalFactor() {

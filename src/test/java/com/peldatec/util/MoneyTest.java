@@ -45,10 +45,12 @@ class MoneyTest {
         assertEquals(money("-1.20"), money("-1.23").roundDownToNearest(money("0.05")));
         assertEquals(money("1.25"), money("1.23").roundUpToNearest(money("0.05")));
         assertEquals(money("1.20"), money("1.20").roundUpToNearest(money("0.05")));
+        assertEquals(money("-1.25"), money("-1.23").roundUpToNearest(money("0.05")));
         // Stored at 9 decimals, compared at 5.
         assertEquals(new BigDecimal("1.234567891"), money("1.2345678905").bigDecimalValue());
         assertEquals(money("1"), money("1.000004"));
         assertFalse(money("1").equals(money("1.000005")));
+        assertEquals(money("1.00001").hashCode(), money("1.000005").hashCode());
         assertTrue(money("-0.000004").isPositive());
         assertTrue(money("2.000004").isIntegral());
         assertEquals(123456L, money("1.234567891").longValue());

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +28,7 @@ class QuantityTest {
         assertEquals(qty("2.5"), qty("7.5").divide(3.0));
         assertEquals(qty("0.123456789"), qty("1").multiply(0.1234567894));
         assertEquals(qty("1"), qty("1.000004"));
+        assertEquals(qty("1").hashCode(), qty("1.000004").hashCode());
         assertEquals(0, qty("1.000001").compareTo(qty("1.000004")));
         assertTrue(qty("2").greaterThan(1) && qty("1").lessThanOrEqualTo(1));
         assertTrue(new Quantity("x").isZero());
@@ -50,9 +54,25 @@ class QuantityTest {
         assertThrows(IllegalArgumentException.class, () -> qty("1").add(other));
         assertThrows(IllegalArgumentException.class, () -> qty("1").equals(other));
         assertThrows(IllegalArgumentException.class, () -> qty("1").compareTo(other));
+        assertEquals(other, other.clone());
         assertThrows(IllegalArgumentException.class, () -> new Quantity("(1"));
         assertThrows(IllegalArgumentException.class, () -> qty("1").divide(qty("0.000004")));
         assertFalse(qty("1").equals((Object) "1"));
+    }
+
+    @Test
+    void storageTextReadsBackInACommaLocale() throws Exception {
+        // The locale is taken when the class loads, so a fresh copy of the class is loaded under it.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {Quantity.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
+            Class<?> type = loader.loadClass(Quantity.class.getName());
+            Object stored = type.getMethod("serializeQuantity", type).invoke(null, type.getConstructor(String.class).newInstance("1234.5"));
+            Object restored = type.getMethod("deserializeQuantity", String.class).invoke(null, stored);
+            assertEquals(new BigDecimal("1234.500000000"), type.getMethod("bigDecimalValue").invoke(restored));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
