@@ -377,8 +377,8 @@ public final class Util {
             while ((count = in.read(tempArray)) >= 0) {
                 baos.write(tempArray, 0, count);
             }
-            if (cipher != null) { // result is not used
-                cipher.doFinal(baos.toByteArray());
+            if (cipher != null) {
+                return cipher.doFinal(baos.toByteArray());
             }
             return baos.toByteArray();
         } catch (Exception e) {
@@ -1184,15 +1184,18 @@ public final class Util {
 
     /**
      * Returns the major version of the java version string, e.g. 9 for 9.0.4.
-     * Returns 8 for 1.8.x and for strings without a dot.
+     * Returns 8 for 1.8.x, and a string without a dot, such as a feature release "21", as it is.
      *
      * @param javaVersion
      * @return
      */
     public static String getJavaMajorVersion(String javaVersion) {
         final int index = javaVersion.indexOf(".");
-        if (index == -1 || javaVersion.startsWith("1.8")) {
+        if (javaVersion.startsWith("1.8")) {
             return "8";
+        }
+        if (index == -1) {
+            return javaVersion;
         }
         // "11.0.2" gives "11".
         return javaVersion.substring(0, index);

@@ -17,12 +17,15 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.MissingResourceException;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
@@ -41,6 +44,16 @@ class UtilHelpersTest {
         assertArrayEquals(data, Util.decodeBytes(encoded));
         assertNull(Util.encodeBytes((byte[]) null));
         assertArrayEquals(new byte[0], Util.decodeBytes(new byte[0]));
+        try {
+            SecretKeySpec key = new SecretKeySpec(new byte[16], "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] sealed = Util.encodeBytes(cipher.doFinal(data));
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            assertArrayEquals(data, Util.decodeBytes(sealed, cipher));
+        } catch (GeneralSecurityException e) {
+            throw new AssertionError(e);
+        }
 
         HashMap<String, Money> prices = new HashMap<>();
         prices.put("a", new Money(2));
@@ -59,6 +72,7 @@ class UtilHelpersTest {
         assertTrue(Util.isJavaVersionMismatched("1.8.0_201"));
         assertEquals("8", Util.getJavaMajorVersion("1.8.0_201"));
         assertEquals("11", Util.getJavaMajorVersion("11.0.2"));
+        assertFalse(Util.isJavaVersionMismatched(Util.getJavaMajorVersion(running)));
 
         assertTrue(Util.checkFeature(""));
         assertFalse(Util.checkFeature("testFeatureX"));
