@@ -103,9 +103,10 @@ public class UtilTesting {
                         results.put(pd.getName(), "Values are not equal for property: %s (%s != %s)".formatted(pd.getName(), clonePropertyValue, testingPropertyValue));
                     }
 
-                    // Only primitives and String may share an instance with the original; any
-                    // other type counts as mutable.
-                    final boolean isImmutable = pd.getPropertyType().isPrimitive() || String.class.equals(pd.getPropertyType());
+                    // Only primitives, String and Boolean may share an instance with the original;
+                    // any other type counts as mutable.
+                    final boolean isImmutable = pd.getPropertyType().isPrimitive() || String.class.equals(pd.getPropertyType())
+                            || Boolean.class.equals(pd.getPropertyType());
                     final boolean sameInstance = clonePropertyValue == testingPropertyValue;
 
                     if (sameInstance && !isImmutable)
@@ -167,6 +168,7 @@ public class UtilTesting {
                     else
                     {
                         results.put(pd.getName(), "Unable to assign a random value for the %s property, which requires a %s type".formatted(pd.getName(), propertyType.getName()));
+                        continue;
                     }
 
                     pd.getWriteMethod().invoke(instance, value);

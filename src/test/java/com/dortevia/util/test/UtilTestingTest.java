@@ -24,6 +24,7 @@ class UtilTestingTest {
         private int qty;
         private Date created;
         private List<String> tags = new ArrayList<>();
+        private Boolean active;
 
         public String getNum() { return num; }
         public void setNum(String num) { this.num = num; }
@@ -33,6 +34,8 @@ class UtilTestingTest {
         public void setCreated(Date created) { this.created = created; }
         public List<String> getTags() { return tags; }
         public void setTags(List<String> tags) { this.tags = tags; }
+        public Boolean getActive() { return active; }
+        public void setActive(Boolean active) { this.active = active; }
 
         @Override
         public Part clone() {
