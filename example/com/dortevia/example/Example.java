@@ -49,7 +49,7 @@ public final class Example {
         String opened = new NexusConnectionManager().connectCompanyFilePath(companyFile.toString());
         System.out.println("QuickBooks company file opened: " + opened);
         Files.delete(companyFile);
-        // NexusConnectionManager's logger thread never ends, so the program ends here.
+        // exec:java would wait on the connector's and the logger's threads, so the program ends here.
         System.exit(0);
     }
 }

@@ -33,6 +33,8 @@ public class NexusConnectionManager {
 	public NexusConnectionManager() {
 		nexusLogger = new NexusLogger();
 		Thread t = new Thread(nexusLogger);
+		// The logger loops for good, so it must not keep the JVM from exiting.
+		t.setDaemon(true);
 		t.start();
 
 	}

@@ -3,6 +3,7 @@ package com.dortevia.qb;
 import com.dortevia.util.logging.FBLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +12,8 @@ public class NexusLogger implements Runnable {
 	private List<String> toLog;
 
 	public NexusLogger() {
-		this.toLog = new ArrayList<>();
+		// Request threads add while the logger thread reads and removes.
+		this.toLog = Collections.synchronizedList(new ArrayList<>());
 	}
 
 	public void log(String logMe) {

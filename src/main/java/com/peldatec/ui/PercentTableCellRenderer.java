@@ -110,6 +110,8 @@ public class PercentTableCellRenderer extends JLabel implements TableCellRendere
             {
                 percent.setShowFiveDecimals(true);
                 percentString = percent.toString();
+                // The value stays in the model, so it goes back to the renderer's two decimals.
+                percent.setShowFiveDecimals(false);
             }
             return super.getTableCellEditorComponent(table, percentString, isSelected, row, column);
         }

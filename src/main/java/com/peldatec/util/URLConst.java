@@ -125,7 +125,7 @@ public enum URLConst {
     FB_WIKI_MAIN_PAGE(FB_WIKI_BASE.getUrl() + "/article/Home"),
     FB_WIKI_SUPPORT(FB_WIKI_BASE.getUrl() + "/article/Support"),
     FB_WIKI_GETTING_STARTED(FB_WIKI_BASE.getUrl() + "/article/Getting-Started"),
-    FB_WIKI_MODULE_OPTIONS(FB_WIKI_BASE.getUrl() + "/Module-Options"),
+    FB_WIKI_MODULE_OPTIONS(FB_WIKI_BASE.getUrl() + "/article/Module-Options"),
     FB_WIKI_ERROR_CODE(FB_WIKI_BASE.getUrl() + "/article/Support#Troubleshooting"),
     FB_WIKI_IMPLEMENTATION_GUIDE(FB_WIKI_BASE.getUrl() + "/article/Implementation-Guide"),
     FB_WIKI_PAYMENT_GATEWAY_API_KEYS(FB_WIKI_BASE.getUrl() + "/article/Vendor-Payments#Edit_API_Keys"),
