@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.MissingResourceException;
@@ -37,23 +36,19 @@ class UtilHelpersTest {
     Path dir;
 
     @Test
-    void bytesFilesClonesAndVersions() throws IOException {
+    void bytesFilesClonesAndVersions() throws Exception {
         byte[] data = "inventory \u00e9 data".getBytes(StandardCharsets.UTF_8);
         byte[] encoded = Util.encodeBytes(data);
         assertEquals("aW52ZW50b3J5IMOpIGRhdGE=", new String(encoded, StandardCharsets.US_ASCII).trim());
         assertArrayEquals(data, Util.decodeBytes(encoded));
         assertNull(Util.encodeBytes((byte[]) null));
         assertArrayEquals(new byte[0], Util.decodeBytes(new byte[0]));
-        try {
-            SecretKeySpec key = new SecretKeySpec(new byte[16], "AES");
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] sealed = Util.encodeBytes(cipher.doFinal(data));
-            cipher.init(Cipher.DECRYPT_MODE, key);
-            assertArrayEquals(data, Util.decodeBytes(sealed, cipher));
-        } catch (GeneralSecurityException e) {
-            throw new AssertionError(e);
-        }
+        SecretKeySpec key = new SecretKeySpec(new byte[16], "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        byte[] sealed = Util.encodeBytes(cipher.doFinal(data));
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        assertArrayEquals(data, Util.decodeBytes(sealed, cipher));
 
         HashMap<String, Money> prices = new HashMap<>();
         prices.put("a", new Money(2));
