@@ -69,7 +69,7 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
         });
         numberFormatNoGrouping = ThreadLocal.withInitial(() -> {
             NumberFormat format = getNumberFormat();
-            format.setMaximumFractionDigits(9);
+            format.setMaximumFractionDigits(getScaleFactor());
             format.setMaximumIntegerDigits(19);
             format.setGroupingUsed(false);
             return format;
@@ -229,14 +229,14 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
 
     /**
      * A successful parse returns the BigDecimal's toString, so "1,234.5" becomes "1234.5". If that
-     * parse fails, every comma (char 44) is deleted and the rest is returned unchecked.
+     * parse fails, every comma is deleted and the rest is returned unchecked.
      */
     protected static String removeGrouping(String sAmount) {
         try {
             return numberFormat.get().parse(sAmount).toString();
         } catch (ParseException ex) {
             int id;
-            if (sAmount.indexOf(44) != -1) {
+            if (sAmount.indexOf(',') != -1) {
                 StringBuilder sb = new StringBuilder(sAmount);
                 while((id = sb.indexOf(",")) != -1) {
                     sb.deleteCharAt(id);
@@ -255,11 +255,11 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
     }
 
     public static int getScaleFactor() {
-        return 9;
+        return SCALE;
     }
 
     public static int getDisplayScaleFactor() {
-        return 5;
+        return DISPLAY_DECIMALS;
     }
 
     public double doubleValue() {
@@ -335,7 +335,7 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
         // 0.0000000005 in size counts as zero and is rejected.
         BigDecimal bigDivisor = BigDecimal.valueOf(divisor).setScale(getScaleFactor(), RoundingMode.HALF_UP);
         if (bigDivisor.equals(this.getZero())) {
-            throw new IllegalArgumentException("Dividing by Zero is not allowed");
+            throw new IllegalArgumentException(ERR_DIVIDE_BY_ZERO);
         } else {
             BigDecimal result = this.amount.divide(bigDivisor, getScaleFactor(), RoundingMode.HALF_UP);
             return new Money(result);
@@ -345,7 +345,7 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
     public Quantity divide(Money other) {
         // Uses display rounding, so any divisor below 0.000005 in size is rejected.
         if (other.isZero()) {
-            throw new IllegalArgumentException("Dividing by Zero is not allowed");
+            throw new IllegalArgumentException(ERR_DIVIDE_BY_ZERO);
         } else {
             return new Quantity(this.amount.divide(other.amount, getScaleFactor(), RoundingMode.HALF_UP));
         }
@@ -354,7 +354,7 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
     public Money divide(Quantity divisor) {
         BigDecimal bigDivisor = divisor.bigDecimalValue();
         if (bigDivisor.equals(this.getZero())) {
-            throw new IllegalArgumentException("Dividing by Zero is not allowed");
+            throw new IllegalArgumentException(ERR_DIVIDE_BY_ZERO);
         } else {
             BigDecimal result = this.amount.divide(bigDivisor, getScaleFactor(), RoundingMode.HALF_UP);
             return new Money(result);
@@ -551,10 +551,10 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
     }
 
     /**
-     * cents[5] is 10^5 and matches the display scale of 5.
+     * 10^5, matching the display scale of 5.
      */
     protected int displayDecimalFactor() {
-        return cents[5];
+        return cents[DISPLAY_DECIMALS];
     }
 
     public Money abs() {
@@ -586,7 +586,7 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
         }
         newValue += roundToAmount.divide(2.0).longValue();
         double temp = Math.floor((double)newValue / roundToAmount.longValue());
-        temp *= (double)roundToAmount.longValue();
+        temp *= roundToAmount.longValue();
         newValue = Math.round(temp);
         if (negative) {
             newValue = -newValue;
@@ -606,7 +606,7 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
             newValue = -newValue;
         }
         double temp = Math.floor((double)newValue / roundToAmount.longValue());
-        temp *= (double)roundToAmount.longValue();
+        temp *= roundToAmount.longValue();
         newValue = Math.round(temp);
         if (negative) {
             newValue = -newValue;
