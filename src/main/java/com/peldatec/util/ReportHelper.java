@@ -104,8 +104,7 @@ public final class ReportHelper {
 						propertyString, nothing ) );
 		}
 		// Only a case-insensitive "true" gives true. Null or any other text gives false.
-		Boolean resolvedBoolean = Boolean.valueOf( paramDefault );
-		return resolvedBoolean;
+		return Boolean.valueOf( paramDefault );
 	}
 
 	private static String getBooleanValue(boolean reverse, String propertyString) {

@@ -266,10 +266,9 @@ public final class Util {
                 break;
         }
 
-        Date date1 = date;
         //If year only had two digits, fix it
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date1);
+        calendar.setTime(date);
         // A short year such as "24" parsed with a "yyyy" pattern comes back as year 24. Years
         // below 100 are shifted by 2000, so 99 becomes 2099, never 1999.
         if (calendar.get(Calendar.YEAR) < 100) {
@@ -1019,9 +1018,9 @@ public final class Util {
             // the base URL or in keys become %20.
             URL webSite = new URL(escapeUrl(urlBuilder.toString()));
             
-            URLConnection yc = webSite.openConnection();
-            yc.setConnectTimeout((int) TimeUnit.SECONDS.toMillis(15));
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()))) {
+            URLConnection connection = webSite.openConnection();
+            connection.setConnectTimeout((int) TimeUnit.SECONDS.toMillis(15));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                 String inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine).append("\n");
