@@ -22,7 +22,7 @@ public class PluginScannerUtil {
 		
 		Map<String, Set<String>> returnMap = new HashMap<>();
 		for (Map.Entry<String, Set<String>> entry : pluginPackageMap.entrySet()) {
-			returnMap.put(entry.getKey(), (Set<String>) SerializationUtils.clone((HashSet<String>)entry.getValue()));
+			returnMap.put(entry.getKey(), SerializationUtils.clone((HashSet<String>) entry.getValue()));
 		}		
 		return returnMap;
 	}

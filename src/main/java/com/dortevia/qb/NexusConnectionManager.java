@@ -109,20 +109,20 @@ public class NexusConnectionManager {
 			}
 		} catch (SocketTimeoutException e) {
 			FBLogger.error(e.getMessage(), e);
-			throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.FREE_MESSAGE, e, new Object[] {"QuickBooks connection has timed out. Please try again."});
+			throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.FREE_MESSAGE, e, "QuickBooks connection has timed out. Please try again.");
 		} catch (IOException e) {
 			if (!triedStartAlready) {
 				String osName = System.getProperty("os.name");
 				if (!osName.startsWith("Windows")) {
-					throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.COMMUNICATION, e, new Object[] {"Fishbowl Nexus must be installed on a Windows box alongside QuickBooks to export"});
+					throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.COMMUNICATION, e, "Fishbowl Nexus must be installed on a Windows box alongside QuickBooks to export");
 				}
 				if (startNexus()) {
 					return sendXML(request, true);
 				}
-				throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.COMMUNICATION, e, new Object[] {"Fishbowl Nexus must be started on the machine running QuickBooks to export"});
+				throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.COMMUNICATION, e, "Fishbowl Nexus must be started on the machine running QuickBooks to export");
 			}
 			FBLogger.error(e.getMessage(), e);
-			throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.COMMUNICATION, e, new Object[] { e.getMessage() });
+			throw new ExceptionMainFree(CodeObjectConst.QB_EXPORT, CodeErrorConst.COMMUNICATION, e, e.getMessage());
 		} finally {
 			nexusLogger.log("FROM SERVER: " + response.toString());
 		}

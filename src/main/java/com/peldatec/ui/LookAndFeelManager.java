@@ -74,7 +74,7 @@ public class LookAndFeelManager
                 loadLAF(ThemeConst.STANDARD);
                 return;
             }
-            LookAndFeelFactory.installJideExtension(7);
+            LookAndFeelFactory.installJideExtension(LookAndFeelFactory.EXTENSION_STYLE_OFFICE2007);
             PosColorTheme.setPosDefaults();
         }
         else

@@ -38,7 +38,7 @@ public class ServerProperties {
 
     public static void saveProperties() {
         // Does nothing if the properties were never loaded. Write errors are logged, not thrown.
-        if (!(serverProperties == null)) {
+        if (serverProperties != null) {
             try (FileOutputStream out = new FileOutputStream(serverPropertiesPath)) {
                 serverProperties.store(out, "Server Properties");
                 out.flush();
@@ -122,7 +122,7 @@ public class ServerProperties {
                         serverProperties.load(in);
                     }
                     for (Map.Entry<Object, Object> entry : serverProperties.entrySet()) {
-                        if (!(entry.getValue() == null)) {
+                        if (entry.getValue() != null) {
                             // Every loaded entry is also published as a system property.
                             System.setProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
                         }
