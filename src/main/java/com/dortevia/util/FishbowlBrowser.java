@@ -115,7 +115,7 @@ public class FishbowlBrowser {
 
     public void setContentParent(Component parentFrame) {
         if (EnvConst.FishbowlDev.isSet() || showDebug) {
-            browser.set(ShowContextMenuCallback.class, (ShowContextMenuCallback) (params, tell) -> {
+            browser.set(ShowContextMenuCallback.class, (params, tell) -> {
                 new FishbowlContextMenuHandler(parentFrame).showContextMenu(params);
                 tell.close();
             });
@@ -206,15 +206,15 @@ public class FishbowlBrowser {
             popupMenu.add(createMenuItem("Show Debug", () -> {
                 Browser debugBrowser = engine.newBrowser();
                 BrowserView browserView = BrowserView.newInstance(debugBrowser);
-                JDialog frame = new JDialog(FocusManager.getCurrentManager().getActiveWindow());
-                frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-                frame.add(browserView, BorderLayout.CENTER);
-                frame.setSize(900, 800);
-                // this centers the frame on the screen
-                frame.setLocationRelativeTo(null);
-                frame.setModalExclusionType(Dialog.ModalExclusionType.NO_EXCLUDE);
-                frame.setVisible(true);
-                frame.addWindowListener(new WindowAdapter() {
+                JDialog dialog = new JDialog(FocusManager.getCurrentManager().getActiveWindow());
+                dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+                dialog.add(browserView, BorderLayout.CENTER);
+                dialog.setSize(900, 800);
+                // this centers the dialog on the screen
+                dialog.setLocationRelativeTo(null);
+                dialog.setModalExclusionType(Dialog.ModalExclusionType.NO_EXCLUDE);
+                dialog.setVisible(true);
+                dialog.addWindowListener(new WindowAdapter() {
                     @Override
                     public void windowClosing(WindowEvent e) {
                         debugBrowser.close();
@@ -231,9 +231,9 @@ public class FishbowlBrowser {
         }
 
         private JMenuItem createMenuItem(String title, final Runnable action) {
-            JMenuItem reloadMenuItem = new JMenuItem(title);
-            reloadMenuItem.addActionListener(e -> action.run());
-            return reloadMenuItem;
+            JMenuItem menuItem = new JMenuItem(title);
+            menuItem.addActionListener(e -> action.run());
+            return menuItem;
         }
 
         private java.awt.Frame getParentFrame() {

@@ -440,14 +440,14 @@ public enum KeyConst
 	/**
 	 * Holds the key text given in the constructor; it is set once and never changed.
 	 */
-	private String oldValue;
+	private String key;
 
 	  /**
 	   * Enum constructors are implicitly private and run once per constant when the class loads.
 	   */
-	  private KeyConst(String o)
+	  private KeyConst(String key)
 	  {
-	    this.oldValue = o;
+	    this.key = key;
 	  }
 
 	  /**
@@ -457,6 +457,6 @@ public enum KeyConst
 	   */
 	  public String getString()
 	  {
-	    return this.oldValue;
+	    return this.key;
 	  }
 }

@@ -325,7 +325,7 @@ public enum URLConst {
     /**
      * Generates the parameterized url passed in by the params
      */
-    public String getUrl(String ...url) {
-        return this.getUrl().formatted((Object[]) url);
+    public String getUrl(String ...params) {
+        return this.getUrl().formatted((Object[]) params);
     }
 }
